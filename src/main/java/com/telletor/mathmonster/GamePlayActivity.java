@@ -60,15 +60,13 @@ public class GamePlayActivity extends AppCompatActivity {
     private Handler mUpHandler = new Handler();
 
     /**
-     * Does nothing while paused or on the first question (index 0). It also skips the repost, so
-     * the chain stops until something posts it again.
+     * Does nothing while paused. It also skips the repost, so the chain stops until something
+     * posts it again.
      */
     private Runnable animateUpImage = new Runnable() {
         public void run() {
             if(!gamePaused)
-                if(questionIndex>0) {
-                    doTheUpAnimation(fromLevel, toLevel);
-                }
+                doTheUpAnimation(fromLevel, toLevel);
         }
     };
 
@@ -129,6 +127,7 @@ public class GamePlayActivity extends AppCompatActivity {
         });
 
         SharedPreferences spGame = getSharedPreferences("MathAddict", 0);
+        no_ads = spGame.getInt("no_ads", 0);
 
         if (no_ads == 0) {
 

@@ -1,0 +1,16 @@
+// Stand-in for the Google Mobile Ads SDK, which no registry here serves: only the members the game
+// calls. No ad server or renderer is here, so nothing is ever shown.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+}
