@@ -30,9 +30,8 @@ import java.util.List;
  */
 public class NoAdsActivity extends AppCompatActivity implements PurchasesUpdatedListener {
 
-    static final String SKU_NO_ADS = "no_ads";
-
     BillingClient billingClient;
+    TextView tvBillingStatus;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,83 +40,72 @@ public class NoAdsActivity extends AppCompatActivity implements PurchasesUpdated
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_no_ads);
+        tvBillingStatus = (TextView) findViewById(R.id.tvBillingStatus);
 
         billingClient = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
     }
 
     public void Buy(View view)
     {
-        // Answers at once when already connected.
+        // When already connected, the client answers at once with OK.
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK)
-                    querySkuAndBuy();
-                else
+                if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                     showBillingAnswer(billingResult);
+                    return;
+                }
+                SkuDetailsParams params = SkuDetailsParams.newBuilder()
+                        .setSkusList(Collections.singletonList("no_ads"))
+                        .setType(BillingClient.SkuType.INAPP).build();
+                billingClient.querySkuDetailsAsync(params, new SkuDetailsResponseListener() {
+                    @Override
+                    public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> skuDetailsList) {
+                        if (skuDetailsList == null || skuDetailsList.isEmpty())
+                            showBillingAnswer(result);
+                        else
+                            billingClient.launchBillingFlow(NoAdsActivity.this, BillingFlowParams.newBuilder()
+                                    .setSkuDetails(skuDetailsList.get(0)).build());
+                    }
+                });
             }
 
             @Override
             public void onBillingServiceDisconnected() {
-                ((TextView) findViewById(R.id.tvBillingStatus)).setText("Billing disconnected");
-            }
-        });
-    }
-
-    private void querySkuAndBuy()
-    {
-        SkuDetailsParams params = SkuDetailsParams.newBuilder()
-                .setSkusList(Collections.singletonList(SKU_NO_ADS))
-                .setType(BillingClient.SkuType.INAPP).build();
-        billingClient.querySkuDetailsAsync(params, new SkuDetailsResponseListener() {
-            @Override
-            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
-                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK
-                        && skuDetailsList != null && !skuDetailsList.isEmpty()) {
-                    BillingFlowParams flowParams = BillingFlowParams.newBuilder()
-                            .setSkuDetails(skuDetailsList.get(0)).build();
-                    billingClient.launchBillingFlow(NoAdsActivity.this, flowParams);
-                } else {
-                    showBillingAnswer(billingResult);
-                }
+                // The next tap on Buy connects again.
             }
         });
     }
 
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
-            for (Purchase purchase : purchases) {
-                if (purchase.getSkus().contains(SKU_NO_ADS)
-                        && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-                    if (!purchase.isAcknowledged())
-                        acknowledge(purchase);
-
-                    SharedPreferences.Editor spEditor = getSharedPreferences("MathAddict", 0).edit();
-                    spEditor.putInt("no_ads", 1);
-                    spEditor.apply();
-                    ((TextView) findViewById(R.id.tvBillingStatus)).setText("Ads removed");
-                }
-            }
-        } else {
+        if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK || purchases == null) {
             showBillingAnswer(billingResult);
+            return;
         }
-    }
+        for (Purchase purchase : purchases) {
+            if (purchase.getSkus().contains("no_ads")
+                    && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                if (!purchase.isAcknowledged())
+                    billingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder()
+                            .setPurchaseToken(purchase.getPurchaseToken()).build(),
+                            new AcknowledgePurchaseResponseListener() {
+                                @Override
+                                public void onAcknowledgePurchaseResponse(BillingResult result) {
+                                }
+                            });
 
-    private void acknowledge(Purchase purchase)
-    {
-        AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder()
-                .setPurchaseToken(purchase.getPurchaseToken()).build();
-        billingClient.acknowledgePurchase(params, new AcknowledgePurchaseResponseListener() {
-            @Override
-            public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+                SharedPreferences.Editor spEditor = getSharedPreferences("MathAddict", 0).edit();
+                spEditor.putInt("no_ads", 1);
+                spEditor.apply();
+                tvBillingStatus.setText("Ads removed");
             }
-        });
+        }
     }
 
     private void showBillingAnswer(BillingResult billingResult)
     {
-        ((TextView) findViewById(R.id.tvBillingStatus)).setText("Billing answered "
-                + billingResult.getResponseCode() + ": " + billingResult.getDebugMessage());
+        tvBillingStatus.setText("Billing answered " + billingResult.getResponseCode() + ": "
+                + billingResult.getDebugMessage());
     }
 }
