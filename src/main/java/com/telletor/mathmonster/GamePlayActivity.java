@@ -83,6 +83,11 @@ public class GamePlayActivity extends AppCompatActivity {
     int highestScore = 0;
     boolean gamePaused = false;
     /**
+     * Set by the first tap on an option and cleared by the next question, so further taps during
+     * the 750 ms feedback count for nothing.
+     */
+    boolean answerGiven = false;
+    /**
      * Skips allowed per game. A new activity from PlayAgain starts again at 3.
      */
     int skipKey = 3;
@@ -90,6 +95,7 @@ public class GamePlayActivity extends AppCompatActivity {
     int no_ads = 0;
 
     MediaPlayer mPlayer;
+    Timer timer;
 
     LinearLayout ll_gameoverModal;
     LinearLayout ll_pauseGameModal;
@@ -177,6 +183,7 @@ public class GamePlayActivity extends AppCompatActivity {
         tvSkipKey.setText(skipKey + " SKIPs");
 
         questionIndex++;
+        answerGiven = false;
         TextView tvQuestion = (TextView) (findViewById(R.id.tvQuestion));
         tvQuestion.setText(EquationList.get(questionIndex).question + " ");
 
@@ -213,7 +220,9 @@ public class GamePlayActivity extends AppCompatActivity {
     }
 
     public void CheckAnswer(View prmView) {
-
+        if (answerGiven)
+            return;
+        answerGiven = true;
 
         final FrameLayout fl = (FrameLayout) prmView;
         final ImageView iv = (ImageView) fl.getChildAt(0);
@@ -236,6 +245,8 @@ public class GamePlayActivity extends AppCompatActivity {
             fromLevel = 0;
             toLevel = 0;
 
+            if (mPlayer != null)
+                mPlayer.release();
             mPlayer = MediaPlayer.create(GamePlayActivity.this, R.raw.right);
             mPlayer.start();
 
@@ -265,6 +276,8 @@ public class GamePlayActivity extends AppCompatActivity {
             //Wrong answer
             mUpHandler.removeCallbacks(animateUpImage);
 
+            if (mPlayer != null)
+                mPlayer.release();
             mPlayer = MediaPlayer.create(GamePlayActivity.this, R.raw.wrong);
             mPlayer.start();
             iv.setImageResource(R.drawable.option_back_red);
@@ -285,20 +298,26 @@ public class GamePlayActivity extends AppCompatActivity {
         final LinearLayout llSkip = (LinearLayout) findViewById(R.id.llSkip);
 
 
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
 
             // Alternates the skip button background every second
             @Override
             public void run() {
-                // Runs every 1000 ms from the moment the timer is scheduled, starting at once.
-                if (skipBackColorToggle == 1 ) {
-                    llSkip.setBackgroundResource(R.drawable.bg_rounded_corners_deep_green_with_out_border);
-                    skipBackColorToggle = 0;
-                } else {
-                    llSkip.setBackgroundResource(R.drawable.button_bg_rounded_corners_violet);
-                    skipBackColorToggle = 1;
-                }
+                // Runs every 1000 ms from the moment the timer is scheduled, starting at once. The
+                // view is changed on the UI thread, as views allow no other.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (skipBackColorToggle == 1 ) {
+                            llSkip.setBackgroundResource(R.drawable.bg_rounded_corners_deep_green_with_out_border);
+                            skipBackColorToggle = 0;
+                        } else {
+                            llSkip.setBackgroundResource(R.drawable.button_bg_rounded_corners_violet);
+                            skipBackColorToggle = 1;
+                        }
+                    }
+                });
                 return;
             }
 
@@ -314,7 +333,12 @@ public class GamePlayActivity extends AppCompatActivity {
             skipKey--;
             // Removed first so only one countdown chain runs. nextQuestion posts a new one.
             mUpHandler.removeCallbacks(animateUpImage);
-            nextQuestion();
+            // A skip on the last question ends the game, as a right answer there does.
+            if ((questionIndex + 1) >= EquationList.size()) {
+                gameOver("Quiz Completed!");
+            } else {
+                nextQuestion();
+            }
         }
     }
 
@@ -523,6 +547,15 @@ public class GamePlayActivity extends AppCompatActivity {
                         "Play Store Link: https://play.google.com/store/apps/details?id=com.telletor.mathmonster");
         startActivity(Intent.createChooser(sendIntent, "Share Via"));
 
+    }
+
+    /**
+     * Stops the skip button's blink, whose timer thread would otherwise outlive the game.
+     */
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     /**

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -110,7 +111,9 @@ public class GamePlayActivityTest {
 
     @Test
     public void rightAnswersScoreTwiceTheirCountAndMoveOn() {
-        option(true).performClick();
+        View right = option(true);
+        right.performClick();
+        right.performClick(); // a second tap during the feedback counts for nothing
         assertEquals(View.VISIBLE, visibility(R.id.ivMark));
         idle(749);
         assertEquals(0, game.questionIndex);
@@ -166,15 +169,34 @@ public class GamePlayActivityTest {
     }
 
     @Test
-    public void skipButtonBlinks() throws InterruptedException {
-        View llSkip = game.findViewById(R.id.llSkip);
-        Set<Integer> seen = new HashSet<>();
-        for (int i = 0; i < 50 && seen.size() < 2; i++) {
-            seen.add(shadowOf(llSkip.getBackground()).getCreatedFromResId());
-            Thread.sleep(50);
+    public void skipButtonBlinksOnTheMainThreadUntilTheGameCloses() throws InterruptedException {
+        ActivityController<GamePlayActivity> controller =
+                Robolectric.buildActivity(GamePlayActivity.class).setup();
+        View llSkip = controller.get().findViewById(R.id.llSkip);
+        int green = R.drawable.bg_rounded_corners_deep_green_with_out_border;
+        int violet = R.drawable.button_bg_rounded_corners_violet;
+        // Waits for an idle of the main thread to turn it green, so a timer run has just passed.
+        int before = green;
+        for (int i = 0; i < 150 && (before == green || background(llSkip) != green); i++) {
+            Thread.sleep(20);
+            before = background(llSkip);
+            idle(0);
         }
-        assertEquals(new HashSet<>(Arrays.asList(R.drawable.bg_rounded_corners_deep_green_with_out_border,
-                R.drawable.button_bg_rounded_corners_violet)), seen);
+        assertEquals(green, background(llSkip));
+        // The next run comes within the second; its change waits for the main thread.
+        Thread.sleep(1300);
+        assertEquals(green, background(llSkip));
+        idle(0);
+        assertEquals(violet, background(llSkip));
+
+        controller.pause().stop().destroy();
+        Thread.sleep(1200);
+        idle(0);
+        assertEquals(violet, background(llSkip));
+    }
+
+    private static int background(View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
     @Test
@@ -212,14 +234,24 @@ public class GamePlayActivityTest {
     }
 
     @Test
-    public void answeringEveryQuestionCompletesTheQuiz() {
+    public void theQuizCompletesAfterTheLastQuestionAnsweredOrSkipped() {
         int n = game.EquationList.size();
-        for (int i = 0; i < n; i++) {
+        answerRight(n);
+        assertEquals("Quiz Completed!", text(R.id.tvGameoverModalTitle));
+        assertEquals("Score: " + n * (n + 1), text(R.id.tvScoreModal));
+
+        game = startGame();
+        answerRight(n - 1);
+        game.findViewById(R.id.llSkip).performClick();
+        assertEquals("Quiz Completed!", text(R.id.tvGameoverModalTitle));
+        assertEquals("Score: " + (n - 1) * n, text(R.id.tvScoreModal));
+    }
+
+    private void answerRight(int times) {
+        for (int i = 0; i < times; i++) {
             option(true).performClick();
             idle(750);
         }
-        assertEquals("Quiz Completed!", text(R.id.tvGameoverModalTitle));
-        assertEquals("Score: " + n * (n + 1), text(R.id.tvScoreModal));
     }
 
     @Test
