@@ -161,7 +161,7 @@ public class GamePlayActivity extends AppCompatActivity {
 
     private void setTimeMode(){
         //set time mode
-        SharedPreferences sp = getSharedPreferences("MathAddict", 0);
+        SharedPreferences sp = getSharedPreferences("MathAddict", MODE_PRIVATE);
         timeMode = sp.getInt("timeMode", 1);
         // Stored values other than 0, 1 or 2 leave the static DELAY as it was, which is 0 if no
         // earlier game set it.
@@ -396,7 +396,7 @@ public class GamePlayActivity extends AppCompatActivity {
     private void gameOver(String gameoverMessage) {
         //Save the score if it is max
 
-        SharedPreferences spGame = getSharedPreferences("MathAddict", 0);
+        SharedPreferences spGame = getSharedPreferences("MathAddict", MODE_PRIVATE);
         timeMode = spGame.getInt("timeMode", 1);
         // The stored best is replaced only when this score is higher, then written back.
         highestScore = spGame.getInt("highestScore", 0);
@@ -429,7 +429,7 @@ public class GamePlayActivity extends AppCompatActivity {
 
         ll_gameoverModal.setVisibility(View.VISIBLE);
 
-        SharedPreferences.Editor spEditor = getSharedPreferences("MathAddict", 0).edit();
+        SharedPreferences.Editor spEditor = getSharedPreferences("MathAddict", MODE_PRIVATE).edit();
         spEditor.putInt("highestScore", highestScore);
         spEditor.apply();
     }

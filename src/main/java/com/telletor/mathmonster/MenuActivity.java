@@ -25,7 +25,7 @@ public class MenuActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_menu);
 
-        final SharedPreferences sp = getSharedPreferences("MathAddict", 0);
+        final SharedPreferences sp = getSharedPreferences("MathAddict", MODE_PRIVATE);
         final RadioGroup rgTimeMode = (RadioGroup) findViewById(R.id.rgTimeMode);
         // The radio buttons stand in time mode order, so a mode is its button's index.
         ((RadioButton) rgTimeMode.getChildAt(sp.getInt("timeMode", 1))).setChecked(true);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -43,7 +44,7 @@ public class GamePlayActivityTest {
         // The host's part: Robolectric's MediaPlayer plays the sounds only once told their media.
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
         game = startGame();
-        prefs = game.getSharedPreferences("MathAddict", 0);
+        prefs = game.getSharedPreferences("MathAddict", Context.MODE_PRIVATE);
     }
 
     /** Opens the menu and taps Play, as the app does. */

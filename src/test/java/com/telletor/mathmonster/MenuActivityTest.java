@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.widget.RadioButton;
@@ -49,7 +50,7 @@ public class MenuActivityTest {
     public void chosenTimeModeIsStoredAndTimesTheNextGame() {
         MenuActivity menu = launch();
         tap(menu, "Slow");
-        assertEquals(2, menu.getSharedPreferences("MathAddict", 0).getInt("timeMode", 1));
+        assertEquals(2, menu.getSharedPreferences("MathAddict", Context.MODE_PRIVATE).getInt("timeMode", 1));
         assertTrue(mode(launch(), 2).isChecked());
 
         tap(menu, "Play");

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.android.billingclient.api.BillingClient;
@@ -34,7 +35,7 @@ public class NoAdsActivityTest {
     }
 
     private int noAds(NoAdsActivity noAds) {
-        return noAds.getSharedPreferences("MathAddict", 0).getInt("no_ads", 0);
+        return noAds.getSharedPreferences("MathAddict", Context.MODE_PRIVATE).getInt("no_ads", 0);
     }
 
     @Test
