@@ -123,8 +123,8 @@ public class GamePlayActivity extends AppCompatActivity {
 
         // These are set after the first question is shown. gameOver uses them, but it only runs
         // from later callbacks.
-        ll_gameoverModal = (LinearLayout) findViewById(R.id.gameoverModal);
-        ll_pauseGameModal = (LinearLayout) findViewById(R.id.pauseGameModal);
+        ll_gameoverModal = findViewById(R.id.gameoverModal);
+        ll_pauseGameModal = findViewById(R.id.pauseGameModal);
 
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
@@ -176,27 +176,27 @@ public class GamePlayActivity extends AppCompatActivity {
     private void nextQuestion()
     {
 
-        TextView tvScore = (TextView) (findViewById(R.id.tvScore));
+        TextView tvScore = findViewById(R.id.tvScore);
         tvScore.setText(String.valueOf(score));
 
-        TextView tvSkipKey = (TextView) (findViewById(R.id.tvSkipKey));
+        TextView tvSkipKey = findViewById(R.id.tvSkipKey);
         tvSkipKey.setText(skipKey + " SKIPs");
 
         questionIndex++;
         answerGiven = false;
-        TextView tvQuestion = (TextView) (findViewById(R.id.tvQuestion));
+        TextView tvQuestion = findViewById(R.id.tvQuestion);
         tvQuestion.setText(EquationList.get(questionIndex).question + " ");
 
 
-        TextView tvOption1 = (TextView) (findViewById(R.id.tvOption1));
+        TextView tvOption1 = findViewById(R.id.tvOption1);
         tvOption1.setText(String.valueOf(EquationList.get(questionIndex).options.get(0)));
         tvOption1.setTag(String.valueOf(EquationList.get(questionIndex).options.get(0)));
 
-        TextView tvOption2 = (TextView) (findViewById(R.id.tvOption2));
+        TextView tvOption2 = findViewById(R.id.tvOption2);
         tvOption2.setText(String.valueOf(EquationList.get(questionIndex).options.get(1)));
         tvOption2.setTag(String.valueOf(EquationList.get(questionIndex).options.get(1)));
 
-        TextView tvOption3 = (TextView) (findViewById(R.id.tvOption3));
+        TextView tvOption3 = findViewById(R.id.tvOption3);
         tvOption3.setText(String.valueOf(EquationList.get(questionIndex).options.get(2)));
         tvOption3.setTag(String.valueOf(EquationList.get(questionIndex).options.get(2)));
 
@@ -205,13 +205,13 @@ public class GamePlayActivity extends AppCompatActivity {
         mLevel = 0;
         fromLevel = 0;
         toLevel = 0;
-        ImageView imageview1 = (ImageView)findViewById(R.id.imageView1);
+        ImageView imageview1 = findViewById(R.id.imageView1);
         mImageDrawable1 = (ClipDrawable) imageview1.getDrawable();
         mImageDrawable1.setLevel(0);
-        ImageView imageview2 = (ImageView)findViewById(R.id.imageView2);
+        ImageView imageview2 = findViewById(R.id.imageView2);
         mImageDrawable2 = (ClipDrawable) imageview2.getDrawable();
         mImageDrawable2.setLevel(0);
-        ImageView imageview3 = (ImageView)findViewById(R.id.imageView3);
+        ImageView imageview3 = findViewById(R.id.imageView3);
         mImageDrawable3 = (ClipDrawable) imageview3.getDrawable();
         mImageDrawable3.setLevel(0);
 
@@ -227,8 +227,8 @@ public class GamePlayActivity extends AppCompatActivity {
         final FrameLayout fl = (FrameLayout) prmView;
         final ImageView iv = (ImageView) fl.getChildAt(0);
 
-        final TextView tvMark = (TextView) (findViewById(R.id.tvMark));
-        final ImageView ivMark = (ImageView) (findViewById(R.id.ivMark));
+        final TextView tvMark = findViewById(R.id.tvMark);
+        final ImageView ivMark = findViewById(R.id.ivMark);
 
         // Child 2 of the tapped option holds the tag nextQuestion set to that option's value. It
         // is compared with the answer as text.
@@ -295,7 +295,7 @@ public class GamePlayActivity extends AppCompatActivity {
 
     private void animateSkipButton(){
 
-        final LinearLayout llSkip = (LinearLayout) findViewById(R.id.llSkip);
+        final LinearLayout llSkip = findViewById(R.id.llSkip);
 
 
         timer = new Timer();
@@ -318,7 +318,6 @@ public class GamePlayActivity extends AppCompatActivity {
                         }
                     }
                 });
-                return;
             }
 
         }, 0, 1000);
@@ -411,20 +410,20 @@ public class GamePlayActivity extends AppCompatActivity {
         else if (timeMode == 2)
             timeModeDefined = "Slow";
 
-        TextView tvGameoverModalTitle = (TextView) (findViewById(R.id.tvGameoverModalTitle));
+        TextView tvGameoverModalTitle = findViewById(R.id.tvGameoverModalTitle);
         tvGameoverModalTitle.setText(gameoverMessage);
 
-        TextView tvTimeMode = (TextView) (findViewById(R.id.tvTimeMode));
+        TextView tvTimeMode = findViewById(R.id.tvTimeMode);
         tvTimeMode.setText("Time Mode: " + timeModeDefined);
 
-        TextView tvCorrectAnswer = (TextView) (findViewById(R.id.tvCorrectAnswer));
+        TextView tvCorrectAnswer = findViewById(R.id.tvCorrectAnswer);
         // Shows the question that was current when the game ended, with its correct answer.
         tvCorrectAnswer.setText(EquationList.get(questionIndex).question +  "="+ EquationList.get(questionIndex).answer + " ");
 
-        TextView tvScoreModal = (TextView) (findViewById(R.id.tvScoreModal));
+        TextView tvScoreModal = findViewById(R.id.tvScoreModal);
         tvScoreModal.setText("Score: " + score);
 
-        TextView tvHighestScore = (TextView) (findViewById(R.id.tvHighestScore));
+        TextView tvHighestScore = findViewById(R.id.tvHighestScore);
         tvHighestScore.setText("Highest Score: " + highestScore);
 
         ll_gameoverModal.setVisibility(View.VISIBLE);
@@ -473,7 +472,7 @@ public class GamePlayActivity extends AppCompatActivity {
     // ---------------- Show Own Ad Section ---------------------
     private void showOwnAd()
     {
-        final ImageView ivOwnAdImage = (ImageView)findViewById(R.id.ownAdImage);
+        final ImageView ivOwnAdImage = findViewById(R.id.ownAdImage);
         Random ran = new Random();
         // nextInt(3) yields 0 to 2, so ids run from 1 to 3 and the default branch is not reached.
         ownAdId = 1 + ran.nextInt(3);

@@ -26,7 +26,7 @@ public class MenuActivity extends AppCompatActivity {
         setContentView(R.layout.activity_menu);
 
         final SharedPreferences sp = getSharedPreferences("MathAddict", MODE_PRIVATE);
-        final RadioGroup rgTimeMode = (RadioGroup) findViewById(R.id.rgTimeMode);
+        final RadioGroup rgTimeMode = findViewById(R.id.rgTimeMode);
         // The radio buttons stand in time mode order, so a mode is its button's index.
         ((RadioButton) rgTimeMode.getChildAt(sp.getInt("timeMode", 1))).setChecked(true);
         rgTimeMode.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
