@@ -175,6 +175,11 @@ public class GamePlayActivity extends AppCompatActivity {
 
     private void nextQuestion()
     {
+        // Ends the game after the last question instead of reading past the end of the list.
+        if ((questionIndex + 1) >= EquationList.size()) {
+            gameOver("Quiz Completed!");
+            return;
+        }
 
         TextView tvScore = findViewById(R.id.tvScore);
         tvScore.setText(String.valueOf(score));
@@ -230,6 +235,10 @@ public class GamePlayActivity extends AppCompatActivity {
         final TextView tvMark = findViewById(R.id.tvMark);
         final ImageView ivMark = findViewById(R.id.ivMark);
 
+        // Only the newest sound's player is kept.
+        if (mPlayer != null)
+            mPlayer.release();
+
         // Child 2 of the tapped option holds the tag nextQuestion set to that option's value. It
         // is compared with the answer as text.
         if(fl.getChildAt(2).getTag().toString().equals(String.valueOf(EquationList.get(questionIndex).answer))) {
@@ -245,8 +254,6 @@ public class GamePlayActivity extends AppCompatActivity {
             fromLevel = 0;
             toLevel = 0;
 
-            if (mPlayer != null)
-                mPlayer.release();
             mPlayer = MediaPlayer.create(GamePlayActivity.this, R.raw.right);
             mPlayer.start();
 
@@ -261,13 +268,7 @@ public class GamePlayActivity extends AppCompatActivity {
                     ivMark.setVisibility(View.INVISIBLE);
                     tvMark.setVisibility(View.VISIBLE);
 
-                    // Ends the game after the last question instead of reading past the end of the
-                    // list.
-                    if ((questionIndex + 1) >= EquationList.size()) {
-                        gameOver("Quiz Completed!");
-                    } else {
-                        nextQuestion();
-                    }
+                    nextQuestion();
 
                 }
             }, 750);
@@ -276,8 +277,6 @@ public class GamePlayActivity extends AppCompatActivity {
             //Wrong answer
             mUpHandler.removeCallbacks(animateUpImage);
 
-            if (mPlayer != null)
-                mPlayer.release();
             mPlayer = MediaPlayer.create(GamePlayActivity.this, R.raw.wrong);
             mPlayer.start();
             iv.setImageResource(R.drawable.option_back_red);
@@ -332,12 +331,8 @@ public class GamePlayActivity extends AppCompatActivity {
             skipKey--;
             // Removed first so only one countdown chain runs. nextQuestion posts a new one.
             mUpHandler.removeCallbacks(animateUpImage);
-            // A skip on the last question ends the game, as a right answer there does.
-            if ((questionIndex + 1) >= EquationList.size()) {
-                gameOver("Quiz Completed!");
-            } else {
-                nextQuestion();
-            }
+            // On the last question, nextQuestion ends the game, as after a right answer there.
+            nextQuestion();
         }
     }
 
