@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +32,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamePlayActivityTest {
+
+    /** The activities a test started, destroyed after it so no game's blink timer runs on. */
+    private static final List<ActivityController<?>> started = new ArrayList<>();
 
     private GamePlayActivity game;
     private SharedPreferences prefs;
@@ -47,6 +52,17 @@ public class GamePlayActivityTest {
         prefs = game.getSharedPreferences("MathAddict", Context.MODE_PRIVATE);
     }
 
+    @After
+    public void tearDown() {
+        destroyStarted();
+    }
+
+    static void destroyStarted() {
+        for (ActivityController<?> controller : started)
+            controller.destroy();
+        started.clear();
+    }
+
     /** Opens the menu and taps Play, as the app does. */
     static GamePlayActivity startGame() {
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
@@ -57,7 +73,9 @@ public class GamePlayActivityTest {
     static <T extends Activity> T startNext(Activity from, Class<T> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(expected, next).setup();
+        started.add(controller);
+        return controller.get();
     }
 
     static void tap(Activity activity, String label) {

@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest {
+
+    @After
+    public void tearDown() {
+        GamePlayActivityTest.destroyStarted();
+    }
 
     /** Starts the app as Android does: the manifest's launcher activity. */
     private MenuActivity launch() {

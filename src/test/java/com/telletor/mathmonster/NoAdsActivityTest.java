@@ -17,6 +17,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoAdsActivityTest {
+
+    @After
+    public void tearDown() {
+        GamePlayActivityTest.destroyStarted();
+    }
 
     /** Plays a game to its end and taps Remove Ads there. */
     private NoAdsActivity openFromGame() {
